@@ -97,7 +97,7 @@ public class CommonAgreementDialog extends Dialog {
         // The end index is exclusive, so end+1 includes the closing 》. For "a《b》", start=1 and
         // end=3 give the span [1,4).
         spanStr.setSpan(span, start, end+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        MyCheckTextView privacy = new MyCheckTextView(mContext);
+        PrivacyLinkSpan privacy = new PrivacyLinkSpan(mContext);
         spanStr.setSpan(privacy, start, end+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvContentMsg.setText(spanStr);
         // 开始响应点击事件
@@ -110,10 +110,10 @@ public class CommonAgreementDialog extends Dialog {
      * Opens whatever activity declares the "activity.PrivacyActivity" action with the DEFAULT
      * category. This color replaces the link color that super applies.
      */
-    public class MyCheckTextView extends ClickableSpan {
+    public class PrivacyLinkSpan extends ClickableSpan {
         private Context mContext;
 
-        public MyCheckTextView(Context context) {
+        public PrivacyLinkSpan(Context context) {
             mContext = context;
         }
 
