@@ -39,7 +39,7 @@ public class CommonAgreementDialog extends Dialog {
         void onCancel();
     }
 
-    private CommonAgreementDialog.OnClickListener onClickListener;
+    private OnClickListener onClickListener;
 
     public OnClickListener getOnClickListener(){
         return onClickListener;
@@ -80,10 +80,10 @@ public class CommonAgreementDialog extends Dialog {
     }
 
     private void initView(View root) {
-        mTvContentMsg = (TextView) root.findViewById(R.id.tv_content_msg);
-        mTvIknowBtn = (TextView) root.findViewById(R.id.tv_iknow_btn);
-        mTvCancelBtn = (TextView) root.findViewById(R.id.tv_cancel_btn);
-        mTvConfirmBtn = (TextView) root.findViewById(R.id.tv_confirm_btn);
+        mTvContentMsg = root.findViewById(R.id.tv_content_msg);
+        mTvIknowBtn = root.findViewById(R.id.tv_iknow_btn);
+        mTvCancelBtn = root.findViewById(R.id.tv_cancel_btn);
+        mTvConfirmBtn = root.findViewById(R.id.tv_confirm_btn);
     }
 
     private void initData() {
@@ -134,7 +134,7 @@ public class CommonAgreementDialog extends Dialog {
     }
 
     private void addListener() {
-        mTvCancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        mTvCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog dismisses only when a listener is set. With none, taps on these
@@ -145,7 +145,7 @@ public class CommonAgreementDialog extends Dialog {
                 }
             }
         });
-        mTvConfirmBtn.setOnClickListener(new android.view.View.OnClickListener() {
+        mTvConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onClickListener!=null){
